@@ -34,7 +34,7 @@ public class AboutActivity extends AppCompatActivity {
             shareApp();
         }
         else if(v.getId() == R.id.about_website){
-            // the website button has no action
+            websites();
         }
         else if(v.getId() == R.id.about_mailus){
             mailFeedback();
