@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
@@ -260,7 +261,7 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         WebviewActivity second = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
         assertEquals("Chapter One", second.getSupportActionBar().getTitle());
-        assertEquals("http://127.0.0.1:1/chapter.php", shadowOf(second.<android.webkit.WebView>findViewById(R.id.webview2)).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:1/chapter.php", shadowOf(second.<WebView>findViewById(R.id.webview2)).getLastLoadedUrl());
 
         assertEquals("yes", bridge.installORnot("com.drarinex.sscgk"));
         assertEquals("no", bridge.installORnot("com.example.absent"));
