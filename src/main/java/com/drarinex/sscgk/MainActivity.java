@@ -48,18 +48,18 @@ public class MainActivity extends AppCompatActivity {
     WebView myBrowser;
     MyJavaScriptInterface myJavaScriptInterface;
     ProgressBar progressBar;
-    public static String sendURL = "http://publisher.example";
+    public static String sendURL = "https://publisher.example";
     public static String sendName = "GK in Hindi";
 
     private MenuItem refresh;
     int refreshing = 0;
     int errorWarning = 0;
 
-    String myurl = "http://publisher.example/GK/SSC_GK_main.php";
+    String myurl = "https://publisher.example/GK/SSC_GK_main.php";
 
     //..for update dialog
     String url1;
-    String urls = "http://publisher.example/promotion/promotion.txt";
+    String urls = "https://publisher.example/promotion/promotion.txt";
     String passurl;
     String other;
     String name = null;
@@ -221,13 +221,16 @@ public class MainActivity extends AppCompatActivity {
                         if (mInterstitialAds.isLoaded()){
                             MyInterstitialAds();
                         }else{
+                            adFlag = 0;
                             startActivity(new Intent(com.drarinex.sscgk.MainActivity.this, WebviewActivity.class));
                         }
                         return true;
-                    } else {
+                    } else if (Uri.parse(myurl).getHost().equals(Uri.parse(url).getHost())) {
                         view.loadUrl(url);
+                    } else {
+                        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), "Choose Browser"));
                     }
-                    return false;
+                    return true;
                 } else {
                     netoffline();
                 }
@@ -553,16 +556,17 @@ public class MainActivity extends AppCompatActivity {
                     i++;
                 }
 
-
-                URL ImageUrl = new URL(iconurl);
-                iconbitmap = BitmapFactory.decodeStream(ImageUrl.openConnection().getInputStream());
-                icondrawable = new BitmapDrawable(iconbitmap);
-
                 try {
                     reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+
+                URL ImageUrl = new URL(iconurl);
+                InputStream iconStream = ImageUrl.openConnection().getInputStream();
+                iconbitmap = BitmapFactory.decodeStream(iconStream);
+                iconStream.close();
+                icondrawable = new BitmapDrawable(iconbitmap);
 
 
             } catch (MalformedURLException e) {

@@ -1,7 +1,6 @@
 package com.drarinex.sscgk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -146,10 +145,15 @@ public class MainActivityTest {
         assertEquals(0, activity.adFlag);
         assertTrue(activity.mInterstitialAds.isLoaded());
 
-        assertFalse(client.shouldOverrideUrlLoading(activity.myBrowser, "http://127.0.0.1:1/next.php"));
-        assertEquals("http://127.0.0.1:1/next.php", web(activity).getLastLoadedUrl());
+        String next = activity.myurl.replace("SSC_GK_main.php", "next.php");
+        assertTrue(client.shouldOverrideUrlLoading(activity.myBrowser, next));
+        assertEquals(next, web(activity).getLastLoadedUrl());
+        // a link off the publisher's site opens in a browser, away from the bridge
+        assertTrue(client.shouldOverrideUrlLoading(activity.myBrowser, "http://127.0.0.1:1/other.php"));
+        assertEquals(next, web(activity).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:1/other.php", chosen(activity).getDataString());
 
-        client.onReceivedError(activity.myBrowser, -2, "failed", "http://127.0.0.1:1/next.php");
+        client.onReceivedError(activity.myBrowser, -2, "failed", next);
         assertEquals("file:///android_asset/warning/notFound.html", web(activity).getLastLoadedUrl());
         // after an error page, back asks to exit rather than going back to it
         web(activity).setCanGoBack(true);
