@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        myBrowser = (WebView) findViewById(R.id.my_webView);
+        myBrowser = findViewById(R.id.my_webView);
         myBrowser.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if(adFlag == 1){
                     adFlag = 0;
-                    startActivity(new Intent(com.drarinex.sscgk.MainActivity.this, WebviewActivity.class));
+                    startActivity(new Intent(MainActivity.this, WebviewActivity.class));
                 }
 
                 mInterstitialAds.loadAd(new AdRequest.Builder().build());
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
         myJavaScriptInterface = new MyJavaScriptInterface(this);
         myBrowser.addJavascriptInterface(myJavaScriptInterface, "AndroidFunction");
 
-        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=findViewById(R.id.progressBar);
 
         myBrowser.setWebViewClient(new WebViewClient() {
 
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                             MyInterstitialAds();
                         }else{
                             adFlag = 0;
-                            startActivity(new Intent(com.drarinex.sscgk.MainActivity.this, WebviewActivity.class));
+                            startActivity(new Intent(MainActivity.this, WebviewActivity.class));
                         }
                         return true;
                     } else if (Uri.parse(myurl).getHost().equals(Uri.parse(url).getHost())) {
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
 
     //..For showing Banner Ads
     public void MyBannerAds() {
-        adView = (AdView) findViewById(R.id.adView_banner);
+        adView = findViewById(R.id.adView_banner);
         AdRequest adRequest1 = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
         adView.loadAd(adRequest1);
     }
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity {
                 }else {
                     if (networkInfo()){
                         adFlag = 0;
-                        startActivity(new Intent(com.drarinex.sscgk.MainActivity.this, WebviewActivity.class));
+                        startActivity(new Intent(MainActivity.this, WebviewActivity.class));
                     }else{
                         adFlag = 0;
                         netoffline();
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void Aboutdeveloper(){
-        startActivity(new Intent(com.drarinex.sscgk.MainActivity.this, com.drarinex.sscgk.AboutActivity.class));
+        startActivity(new Intent(MainActivity.this, AboutActivity.class));
     }
     private void shareApp() {
         Intent Email = new Intent(Intent.ACTION_SEND);

@@ -14,7 +14,7 @@ public class WebviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_webview);
         getSupportActionBar().setTitle(MainActivity.sendName);
 
-        WebView webView = (WebView) findViewById(R.id.webview2);
+        WebView webView = findViewById(R.id.webview2);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(MainActivity.sendURL);
