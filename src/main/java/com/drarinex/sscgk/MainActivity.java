@@ -58,7 +58,6 @@ public class MainActivity extends AppCompatActivity {
     String myurl = "https://publisher.example/GK/SSC_GK_main.php";
 
     //..for update dialog
-    String url1;
     String urls = "https://publisher.example/promotion/promotion.txt";
     String passurl;
     String other;
@@ -384,8 +383,7 @@ public class MainActivity extends AppCompatActivity {
     //..For showing Banner Ads
     public void MyBannerAds() {
         adView = findViewById(R.id.adView_banner);
-        AdRequest adRequest1 = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
-        adView.loadAd(adRequest1);
+        adView.loadAd(new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build());
     }
     //..For showing Interstitial Ads
     public void MyInterstitialAds(){
@@ -511,8 +509,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void positivebuttononlne(){
 
-        url1 = dwnldurl;
-        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url1)),"Choose Browser"));
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(dwnldurl)),"Choose Browser"));
     }
 
     private class loadMoreListView extends AsyncTask<Void, Void, Void> {
