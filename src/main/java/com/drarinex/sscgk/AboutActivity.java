@@ -42,11 +42,11 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void shareApp() {
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("text/plain");
-        Email.putExtra(Intent.EXTRA_SUBJECT,"Download \"" + getString(R.string.app_name) + "\" Android App.");
-        Email.putExtra(Intent.EXTRA_TEXT,"Download \"" + getString(R.string.app_name) + "\" Android App from google play store \n\n\n  https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
-        startActivity(Intent.createChooser(Email, "share via"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Download \"" + getString(R.string.app_name) + "\" Android App.");
+        shareIntent.putExtra(Intent.EXTRA_TEXT,"Download \"" + getString(R.string.app_name) + "\" Android App from google play store \n\n\n  https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
+        startActivity(Intent.createChooser(shareIntent, "share via"));
     }
     public void moreApps() {
         String url = "https://play.google.com/store/search?q=pub%3A%20Example%20Publisher";
@@ -58,13 +58,13 @@ public class AboutActivity extends AppCompatActivity {
     }
 
     private void mailFeedback() {
-        Intent mandisha = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@publisher.example", null));
-        mandisha.putExtra(Intent.EXTRA_SUBJECT, "Feedback from : "+getString(R.string.app_name));
-        mandisha.putExtra(Intent.EXTRA_TEXT,"Do not change subject.\n" + "write here...\n\n\n This feedback E-Mail From - "+getString(R.string.app_name));
-        startActivity(Intent.createChooser(mandisha, "Choose E-mail"));
+        Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "feedback@publisher.example", null));
+        feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback from : "+getString(R.string.app_name));
+        feedbackIntent.putExtra(Intent.EXTRA_TEXT,"Do not change subject.\n" + "write here...\n\n\n This feedback E-Mail From - "+getString(R.string.app_name));
+        startActivity(Intent.createChooser(feedbackIntent, "Choose E-mail"));
     }
     public void websites(){
-        String url2 = "https://website.example";
-        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url2)),"Choose Browser"));
+        String url = "https://website.example";
+        startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),"Choose Browser"));
     }
 }

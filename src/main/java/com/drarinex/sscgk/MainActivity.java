@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     Bitmap iconbitmap;
     Drawable icondrawable;
     // current line number while reading the promotion file
-    int i = 1;
+    int lineNumber = 1;
 
     //..for check app is installed or not
     boolean isAppInstalled;
@@ -442,11 +442,11 @@ public class MainActivity extends AppCompatActivity {
         startActivity(new Intent(MainActivity.this, AboutActivity.class));
     }
     private void shareApp() {
-        Intent Email = new Intent(Intent.ACTION_SEND);
-        Email.setType("text/plain");
-        Email.putExtra(Intent.EXTRA_SUBJECT,"Download \"" + getString(R.string.app_name) + "\" Android App.");
-        Email.putExtra(Intent.EXTRA_TEXT,"Download \"" + getString(R.string.app_name) + "\" Android App from google play store \n\n" + getString(R.string.share_app_msg) +  "\n  https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
-        startActivity(Intent.createChooser(Email, "share via"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT,"Download \"" + getString(R.string.app_name) + "\" Android App.");
+        shareIntent.putExtra(Intent.EXTRA_TEXT,"Download \"" + getString(R.string.app_name) + "\" Android App from google play store \n\n" + getString(R.string.share_app_msg) +  "\n  https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
+        startActivity(Intent.createChooser(shareIntent, "share via"));
     }
     public void moreApps() {
         String url = "https://play.app.goo.gl/?link=https://play.google.com/store/search?q=pub%3A%20Example%20Publisher";
@@ -538,19 +538,19 @@ public class MainActivity extends AppCompatActivity {
                 // lines: app name, package, download url, icon url, then anything else
                 while ((line = reader.readLine()) != null) {
 
-                    if (i == 1) {
+                    if (lineNumber == 1) {
                         name = line;
-                    } else if (i == 2) {
+                    } else if (lineNumber == 2) {
                         pkg = line;
-                    } else if (i == 3) {
+                    } else if (lineNumber == 3) {
                         dwnldurl = line;
-                    } else if (i == 4){
+                    } else if (lineNumber == 4){
                         iconurl = line;
                     }else {
                         other = line;
                     }
 
-                    i++;
+                    lineNumber++;
                 }
 
                 try {
